@@ -1,0 +1,31 @@
+package com.dorletor.pdfreaders.Utils;
+
+import android.text.format.DateFormat;
+
+import java.util.Calendar;
+
+public class DateUtility {
+    /**
+     * "hh" is the 12-hour clock, so the trailing "a" (AM/PM marker) is needed to tell times apart.
+     * Strings in this format do not sort chronologically.
+     */
+    public static final String DATEFORMAT = "dd/MM/yyyy hh:mm:ss a";
+    public static final String TEST_FILE_NAME = "Inputfile.pdf";
+    public static final int PICKFILE_RESULT_CODE = 1;
+    public static String getCurrantDate(){
+        String cDate;
+        String datePattern = DATEFORMAT;
+        // Calendar.getInstance() uses the device's default time zone and locale.
+        cDate = String.valueOf(DateFormat.format(datePattern, Calendar.getInstance().getTime()));
+        return cDate;
+    }
+    public static final class DataBase{
+        public static final String TABLE_NAME = "RecentListDB";
+        public static final String DATABASE_NAME = "RecentFileDB";
+        public static final int DATABASE_VERSION = 1;
+        public static final String KEY_ID = "Id";
+        public static final String KEY_FILEPATH = "FilePath";
+        public static final String KEY_IMAGEPATH = "ImagePath";
+        public static final String KEY_DATETIME = "DateTime";
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorletor.pdfreaders.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Storage {
+    private static final String PREF_NAME = "PathPref";
+    private static final String PREF_LAUNCH_COUNT = "pref_launch_count";
+
+    private SharedPreferences pref;
+
+    public Storage(Context context) {
+        // Mode 0 is MODE_PRIVATE.
+        pref = context.getSharedPreferences(PREF_NAME, 0);
+    }
+
+    /**
+     * Increments first, then reads. apply() updates the in-memory value at once, so the read sees
+     * the new number: stored 4 writes 5 and returns "5". The first call ever returns "1".
+     */
+    public String getFileName() {
+        setFileNameFinal();
+        int count = pref.getInt(PREF_LAUNCH_COUNT, 0);
+        return String.valueOf(count);
+    }
+
+    private void setFileNameFinal() {
+        int count = pref.getInt(PREF_LAUNCH_COUNT, 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putInt(PREF_LAUNCH_COUNT, count + 1);
+        editor.apply();
+    }
+}
