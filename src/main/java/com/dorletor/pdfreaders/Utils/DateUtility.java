@@ -6,10 +6,9 @@ import java.util.Calendar;
 
 public class DateUtility {
     /**
-     * "hh" is the 12-hour clock, so the trailing "a" (AM/PM marker) is needed to tell times apart.
-     * Strings in this format do not sort chronologically.
+     * Year first and the 24-hour clock, so these strings sort as text in time order.
      */
-    public static final String DATEFORMAT = "dd/MM/yyyy hh:mm:ss a";
+    public static final String DATEFORMAT = "yyyy/MM/dd HH:mm:ss";
     public static final String TEST_FILE_NAME = "Inputfile.pdf";
     public static final int PICKFILE_RESULT_CODE = 1;
     public static String getCurrantDate(){
