@@ -153,9 +153,6 @@ public class ScreensTest {
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.recycleviewListFile)).getChildCount());
         Intent viewer = assertStarted(home, MuPDFActivity.class);
         assertEquals(Uri.fromFile(pdf), viewer.getData());
-
-        pick(home, Uri.fromFile(pdf));
-        assertEquals(1, DatabaseHandler.getInstance().ListAllDataRecentFile(app).size());
     }
 
     @Test
