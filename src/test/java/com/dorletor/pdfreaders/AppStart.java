@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,26 +61,28 @@ public class AppStart {
                 shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 home.findViewById(R.id.ImportFile).performClick();
-                ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-                System.out.println("\n== Import " + pdf + " (picker: " + picker.intent.getAction()
-                        + " " + picker.intent.getType() + ")");
-                shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
+                Intent picker = shadowOf(home).getNextStartedActivity();
+                System.out.println("\n== Import " + pdf + " (picker: " + picker.getAction() + " " + picker.getType() + ")");
+                shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
                         new Intent().setData(Uri.fromFile(new File(pdf).getAbsoluteFile())));
                 shadowOf(Looper.getMainLooper()).idle();
                 show(home);
                 Intent viewer = shadowOf(home).getNextStartedActivity();
                 if (viewer != null) {
                     show(Robolectric.buildActivity(MuPDFActivity.class, viewer).setup().get());
+                } else {
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 }
             }
             List<RecentFile> records = DatabaseHandler.getInstance().ListAllDataRecentFile(home);
             if (records != null) {
                 System.out.println("\n== Records, newest first");
                 for (RecentFile r : records) {
-                    File thumb = r.getImagePath() == null ? null : new File(r.getImagePath());
+                    BitmapFactory.Options size = new BitmapFactory.Options();
+                    size.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(r.getImagePath(), size);
                     System.out.println(r.getId() + " | " + r.getFilepath() + " | " + r.getDateTime()
-                            + " | thumbnail " + r.getImagePath()
-                            + (thumb != null && thumb.exists() ? " (" + thumb.length() + " bytes)" : " (missing)"));
+                            + " | thumbnail " + r.getImagePath() + " (" + size.outWidth + "x" + size.outHeight + ")");
                 }
             }
         }
