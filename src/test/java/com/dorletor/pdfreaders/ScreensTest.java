@@ -10,10 +10,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
@@ -157,13 +161,37 @@ public class ScreensTest {
 
     @Test
     public void importingAContentUriResolvesItsDataPath() throws IOException {
-        PathProvider.path = pdf("shared.pdf").getPath();
+        PathProvider.path = pdf("shared.pdf").getParent();
         Robolectric.setupContentProvider(PathProvider.class, "com.example.files");
         Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
-        pick(home, Uri.parse("content://com.example.files/42"));
+        pick(home, Uri.parse("content://com.example.files/shared.pdf"));
+        PathProvider.path += "/shared.pdf";
 
         assertEquals(PathProvider.path, DatabaseHandler.getInstance().ListAllDataRecentFile(app).get(0).getFilepath());
         assertEquals(PathProvider.path, assertStarted(home, MuPDFActivity.class).getData().getPath());
+    }
+
+    @Test
+    public void documentUrisOfStorageDownloadsAndMediaResolveToPaths() {
+        String storage = "com.android.externalstorage.documents";
+        String downloads = "com.android.providers.downloads.documents";
+        String media = "com.android.providers.media.documents";
+        for (String authority : new String[]{storage, downloads, media}) {
+            ResolveInfo provider = new ResolveInfo();
+            provider.providerInfo = new ProviderInfo();
+            provider.providerInfo.authority = authority;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        }
+        PathProvider.path = "";
+        Robolectric.setupContentProvider(PathProvider.class, "downloads");
+        Robolectric.setupContentProvider(PathProvider.class, "media");
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+
+        assertEquals(Environment.getExternalStorageDirectory() + "/Download/a.pdf",
+                home.getPDFPath(DocumentsContract.buildDocumentUri(storage, "primary:Download/a.pdf")));
+        assertEquals("/public_downloads/7", home.getPDFPath(DocumentsContract.buildDocumentUri(downloads, "7")));
+        assertEquals("/external/images/media#12", home.getPDFPath(DocumentsContract.buildDocumentUri(media, "image:12")));
+        assertEquals("/external/video/media#13", home.getPDFPath(DocumentsContract.buildDocumentUri(media, "video:13")));
     }
 
     @Test
@@ -266,14 +294,14 @@ public class ScreensTest {
         assertTrue(home.isFinishing());
     }
 
-    /** A provider that answers any query with one row whose _data column is the given path. */
+    /** Answers any query with one row: _data is path, the URI's path and any selection argument. */
     public static class PathProvider extends ContentProvider {
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
+            cursor.addRow(new Object[]{path + uri.getPath() + (args == null ? "" : "#" + args[0])});
             return cursor;
         }
 
