@@ -44,9 +44,9 @@ public class PdfiumCore {
 
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
                                  int drawSizeX, int drawSizeY) throws IOException {
-        float scaleX = drawSizeX / box(doc, pageIndex).getWidth();
-        float scaleY = drawSizeY / box(doc, pageIndex).getHeight();
-        BufferedImage image = new PDFRenderer(doc.document).renderImage(pageIndex, Math.min(scaleX, scaleY), ImageType.ARGB);
+        PDRectangle box = box(doc, pageIndex);
+        float scale = Math.min(drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
+        BufferedImage image = new PDFRenderer(doc.document).renderImage(pageIndex, scale, ImageType.ARGB);
         int width = Math.min(image.getWidth(), bitmap.getWidth() - startX);
         int height = Math.min(image.getHeight(), bitmap.getHeight() - startY);
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);

@@ -56,8 +56,8 @@ public class AppStart {
             show(home);
 
             String pdfs = System.getProperty("appstart.pdfs");
+            Application app = RuntimeEnvironment.getApplication();
             for (String pdf : pdfs.isEmpty() ? new String[0] : pdfs.split(File.pathSeparator)) {
-                Application app = RuntimeEnvironment.getApplication();
                 shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 home.findViewById(R.id.ImportFile).performClick();

@@ -161,14 +161,14 @@ public class ScreensTest {
 
     @Test
     public void importingAContentUriResolvesItsDataPath() throws IOException {
-        PathProvider.path = pdf("shared.pdf").getParent();
+        String shared = pdf("shared.pdf").getPath();
+        PathProvider.path = tmp.getRoot().getPath();
         Robolectric.setupContentProvider(PathProvider.class, "com.example.files");
         Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
         pick(home, Uri.parse("content://com.example.files/shared.pdf"));
-        PathProvider.path += "/shared.pdf";
 
-        assertEquals(PathProvider.path, DatabaseHandler.getInstance().ListAllDataRecentFile(app).get(0).getFilepath());
-        assertEquals(PathProvider.path, assertStarted(home, MuPDFActivity.class).getData().getPath());
+        assertEquals(shared, DatabaseHandler.getInstance().ListAllDataRecentFile(app).get(0).getFilepath());
+        assertEquals(shared, assertStarted(home, MuPDFActivity.class).getData().getPath());
     }
 
     @Test
