@@ -66,10 +66,13 @@ public class AllRecentViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 vh.RecentDate.setText(recentFile.getDateTime());
                 vh.RecentDate.setTypeface(FontFactory.getFontRegular(mContext));
 
-                // When the thumbnail file is missing, no load is started and the image view keeps
-                // whatever it last showed.
-                if (new File(recentFile.getImagePath()).exists()) {
+                // When no thumbnail was made or its file is missing, the image view is cleared, so a
+                // recycled row does not keep the previous file's thumbnail.
+                if (recentFile.getImagePath() != null && new File(recentFile.getImagePath()).exists()) {
                     Glide.with(mContext).load(new File(recentFile.getImagePath())).into(vh.pdfThumbImage);
+                } else {
+                    Glide.clear(vh.pdfThumbImage);
+                    vh.pdfThumbImage.setImageDrawable(null);
                 }
 
                 // Set on every bind so a recycled row reports the RecentFile for its current

@@ -265,11 +265,14 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
-            // Content URIs are turned into a filesystem path. When no path is found, uri becomes
-            // null and nothing is recorded or opened.
+            // Content URIs are turned into a filesystem path. When no path is found, an error toast
+            // is shown and nothing is recorded or opened.
             if (uri.toString().startsWith("content://")) {
                 String pdfPath = getPDFPath(uri);
                 uri = pdfPath != null ? Uri.parse(pdfPath) : null;
+                if (uri == null) {
+                    TastyToastShow.getInstance().showErrorToast(mContext, "Unable to open this file");
+                }
             } else if (uri.getLastPathSegment().endsWith("pdf")) {
             } else {
                 TastyToastShow.getInstance().showErrorToast(mContext, "Invalid file type");
@@ -313,15 +316,27 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
         // deal with different Uris.
         if (needToCheckUri && DocumentsContract.isDocumentUri(mContext, uri)) {
             if (isExternalStorageDocument(uri)) {
-                // An id like "primary:Download/a.pdf" gives "<external dir>/Download/a.pdf". The
-                // part before the colon is dropped. An id with no colon throws here.
+                // An id like "primary:Download/a.pdf" gives "<external dir>/Download/a.pdf"; one on
+                // another volume, like "1234-5678:a.pdf", gives "/storage/1234-5678/a.pdf". An id
+                // with no colon throws here.
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return "/storage/" + split[0] + "/" + split[1];
+                }
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The id must parse as a long, or this throws.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // An id like "raw:/storage/emulated/0/Download/a.pdf" holds the path itself. Any
+                // other id that is not a number has no path here.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");

@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
@@ -25,6 +26,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.artifex.mupdflib.MuPDFActivity;
@@ -32,6 +34,7 @@ import com.dorletor.pdfreaders.Database.DatabaseHandler;
 import com.dorletor.pdfreaders.Database.RecentFile;
 import com.dorletor.pdfreaders.FontStyleClass.CustomTypefaceSpan;
 import com.dorletor.pdfreaders.Remander.App_Remander;
+import com.dorletor.pdfreaders.Utils.FileUtils;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -169,6 +173,8 @@ public class ScreensTest {
 
         assertEquals(shared, DatabaseHandler.getInstance().ListAllDataRecentFile(app).get(0).getFilepath());
         assertEquals(shared, assertStarted(home, MuPDFActivity.class).getData().getPath());
+        String thumbnail = FileUtils.generateImageFromPdf(app, Uri.parse("content://com.example.files/shared.pdf"));
+        assertTrue(new File(thumbnail).length() > 0);
     }
 
     @Test
@@ -189,16 +195,22 @@ public class ScreensTest {
 
         assertEquals(Environment.getExternalStorageDirectory() + "/Download/a.pdf",
                 home.getPDFPath(DocumentsContract.buildDocumentUri(storage, "primary:Download/a.pdf")));
+        assertEquals("/storage/1234-5678/Download/a.pdf",
+                home.getPDFPath(DocumentsContract.buildDocumentUri(storage, "1234-5678:Download/a.pdf")));
         assertEquals("/public_downloads/7", home.getPDFPath(DocumentsContract.buildDocumentUri(downloads, "7")));
+        assertEquals("/sdcard/Download/a.pdf", home.getPDFPath(DocumentsContract.buildDocumentUri(downloads, "raw:/sdcard/Download/a.pdf")));
+        assertNull(home.getPDFPath(DocumentsContract.buildDocumentUri(downloads, "msf:7")));
         assertEquals("/external/images/media#12", home.getPDFPath(DocumentsContract.buildDocumentUri(media, "image:12")));
         assertEquals("/external/video/media#13", home.getPDFPath(DocumentsContract.buildDocumentUri(media, "video:13")));
     }
 
     @Test
-    public void importingAFileThatIsNotAPdfIsRejected() throws IOException {
+    public void importingAFileThatIsNotAPdfOrHasNoPathIsRejected() throws IOException {
         Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
         pick(home, Uri.fromFile(tmp.newFile("notes.txt")));
         assertEquals("Invalid file type", ShadowToast.getTextOfLatestToast());
+        pick(home, Uri.parse("content://com.example.none/a.pdf"));
+        assertEquals("Unable to open this file", ShadowToast.getTextOfLatestToast());
         assertNull(DatabaseHandler.getInstance().ListAllDataRecentFile(app));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
@@ -220,6 +232,25 @@ public class ScreensTest {
     }
 
     @Test
+    public void aStripRowWithoutAThumbnailShowsNoneAndOpensItsOwnFile() throws IOException {
+        record(pdf("old.pdf"), "2020/01/01 10:00:00");
+        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        idle(0);
+        RecyclerView strip = home.findViewById(R.id.recycleviewListFile);
+        ((ImageView) strip.getChildAt(0).findViewById(R.id.pdfThumbImage)).setImageResource(R.drawable.iconpdf);
+        File damaged = tmp.newFile("damaged.pdf");
+        pick(home, Uri.fromFile(damaged));
+        shadowOf(home).getNextStartedActivity();
+
+        View row = strip.getChildAt(0);
+        assertEquals("damaged.pdf", text(row, R.id.RecentFileName));
+        assertNull(((ImageView) row.findViewById(R.id.pdfThumbImage)).getDrawable());
+        row.findViewById(R.id.onClickSelected).performClick();
+        idle(1500);
+        assertEquals(damaged.getPath(), assertStarted(home, MuPDFActivity.class).getData().getPath());
+    }
+
+    @Test
     public void viewAllListsEveryRecentFileAndReopensTheOneTapped() throws IOException {
         File first = pdf("first.pdf");
         record(first, "2020/01/01 10:00:00");
@@ -229,11 +260,13 @@ public class ScreensTest {
         RecyclerView list = all.findViewById(R.id.recycleviewListFile);
         assertEquals(2, list.getChildCount());
         assertEquals("first.pdf", text(list.getChildAt(1), R.id.RecentFileName));
+        ((ImageView) list.getChildAt(0).findViewById(R.id.pdfThumbImage)).setImageResource(R.drawable.iconpdf);
 
         list.getChildAt(1).performClick();
         idle(1500);
         assertRestampedAndOpened(all, first);
         assertEquals("first.pdf", text(list.getChildAt(0), R.id.RecentFileName));
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.pdfThumbImage)).getDrawable());
     }
 
     @Test
@@ -303,6 +336,11 @@ public class ScreensTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
             cursor.addRow(new Object[]{path + uri.getPath() + (args == null ? "" : "#" + args[0])});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path + uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -101,10 +101,13 @@ public class ViewListAdapter extends RecyclerView.Adapter<ViewListAdapter.MyView
                     holder.RecentFileName.setTypeface(FontFactory.getFontBold(mContext));
                     holder.RecentDate.setText(recentFile.getDateTime());
                     holder.RecentDate.setTypeface(FontFactory.getFontRegular(mContext));
-                    // Glide is called only when the thumbnail file exists; otherwise nothing new
-                    // is loaded into the view.
-                    if (new File(recentFile.getImagePath()).exists()) {
+                    // Glide is called only when the thumbnail file exists; otherwise the view is
+                    // cleared, so a recycled holder does not keep the previous file's thumbnail.
+                    if (recentFile.getImagePath() != null && new File(recentFile.getImagePath()).exists()) {
                         Glide.with(mContext).load(new File(recentFile.getImagePath())).into(holder.pdfThumbImage);
+                    } else {
+                        Glide.clear(holder.pdfThumbImage);
+                        holder.pdfThumbImage.setImageDrawable(null);
                     }
                     holder.onClickSelected.setOnClickListener(new View.OnClickListener() {
                         @Override

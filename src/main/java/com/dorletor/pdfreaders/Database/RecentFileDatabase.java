@@ -174,10 +174,11 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
      */
     public RecentFile getBirthdayData(int id) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         RecentFile recentFile;
         try {
             db = this.getReadableDatabase();
-            Cursor cursor = db.query("RecentListDB", new String[]{"Id", "FilePath", "DateTime", "ImagePath",}, "Id=?",
+            cursor = db.query("RecentListDB", new String[]{"Id", "FilePath", "DateTime", "ImagePath",}, "Id=?",
                     new String[]{String.valueOf(id)}, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -189,6 +190,9 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
             recentFile.setDateTime(cursor.getString(cursor.getColumnIndex("DateTime")));
             recentFile.setImagePath(cursor.getString(cursor.getColumnIndex("ImagePath")));
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }

@@ -150,14 +150,15 @@ public final class FileUtils {
 
     /**
      * Renders only the first page (index 0) to a PNG and returns its path. Returns null when the
-     * file is missing, the descriptor cannot be opened, or rendering throws.
+     * file is missing, the descriptor cannot be opened, or rendering or saving the image fails.
      */
     public static String generateImageFromPdf(Context context, Uri pdfUri) {
         int pageNumber = 0;
         String filePath = null;
         ParcelFileDescriptor fd = null;
-        if (!"file".equalsIgnoreCase(pdfUri.getScheme())) {
-            // Treat the Uri path as a plain file path and open it via Uri.fromFile()
+        if (!"file".equalsIgnoreCase(pdfUri.getScheme()) && !"content".equalsIgnoreCase(pdfUri.getScheme())) {
+            // Treat the Uri path as a plain file path and open it via Uri.fromFile(); file and
+            // content Uris are opened as they are
             File source = new File(pdfUri.getPath());
             if (!source.exists()) {
                 return null;
@@ -181,8 +182,9 @@ public final class FileUtils {
             return filePath;
         }
         pdfiumCore = new PdfiumCore(context);
+        PdfDocument pdf = null;
         try {
-            PdfDocument pdf = pdfiumCore.newDocument(fd);
+            pdf = pdfiumCore.newDocument(fd);
             // The page must be opened before its size is queried or it is rendered.
             pdfiumCore.openPage(pdf, pageNumber);
             int width = pdfiumCore.getPageWidthPoint(pdf, pageNumber);
@@ -195,10 +197,12 @@ public final class FileUtils {
 
             if (null != b)
                 filePath = saveImage(context, b);
-
-            pdfiumCore.closeDocument(pdf); // important!
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pdf != null) {
+                pdfiumCore.closeDocument(pdf); // important!
+            }
         }
         return filePath;
     }
@@ -222,7 +226,8 @@ public final class FileUtils {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         } catch (Exception e) {
-            // write failures are ignored; the path is returned regardless
+            // a write failure gives no path
+            return null;
         } finally {
             try {
                 if (out != null) {

@@ -17,15 +17,15 @@ abstract public class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         // findFirstVisibleItemPosition returns -1 when nothing is laid out, which the ">= 0" check
         // below excludes.
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         if (!isLoading() && !isLastPage()) {
-            // load more once the first visible item is within five of the end
-            if ((5 + firstVisibleItemPosition) >= totalItemCount
+            // load more once the last visible item is the last loaded one
+            if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                     && firstVisibleItemPosition >= 0 && totalItemCount >= getTotalPageCount()) {
                 loadMoreItems();
             }

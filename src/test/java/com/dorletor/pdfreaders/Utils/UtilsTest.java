@@ -102,22 +102,28 @@ public class UtilsTest {
     }
 
     @Test
-    public void paginationLoadsMoreOnlyNearTheEndOfAFullPageWhenIdle() {
-        assertTrue(loadsMore(10, 5, 10, false, false));
-        assertFalse(loadsMore(10, 4, 10, false, false));
-        assertFalse(loadsMore(10, -1, 10, false, false));
-        assertFalse(loadsMore(10, 5, 11, false, false));
-        assertFalse(loadsMore(10, 5, 10, true, false));
-        assertFalse(loadsMore(10, 5, 10, false, true));
+    public void paginationLoadsMoreOnlyWhenTheLastItemOfAFullPageIsVisibleAndIdle() {
+        assertTrue(loadsMore(10, 3, 7, 10, false, false));
+        assertTrue(loadsMore(10, 8, 2, 10, false, false));
+        assertFalse(loadsMore(10, 3, 6, 10, false, false));
+        assertFalse(loadsMore(10, 0, -1, 10, false, false));
+        assertFalse(loadsMore(10, 3, 7, 11, false, false));
+        assertFalse(loadsMore(10, 3, 7, 10, true, false));
+        assertFalse(loadsMore(10, 3, 7, 10, false, true));
     }
 
-    private boolean loadsMore(final int total, final int firstVisible, final int pageCount,
+    private boolean loadsMore(final int total, final int visible, final int firstVisible, final int pageCount,
                               final boolean loading, final boolean lastPage) {
         final boolean[] loaded = {false};
         LinearLayoutManager layoutManager = new LinearLayoutManager(app) {
             @Override
             public int getItemCount() {
                 return total;
+            }
+
+            @Override
+            public int getChildCount() {
+                return visible;
             }
 
             @Override
