@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorletor.pdfreaders.Adapter.ListClickEvent;
 import com.dorletor.pdfreaders.Database.RecentFile;
 import com.dorletor.pdfreaders.FontStyleClass.FontFactory;
@@ -85,7 +84,7 @@ public class AllRecentViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -105,7 +104,7 @@ public class AllRecentViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 pdfThumbImage = view.findViewById(R.id.pdfThumbImage);
                 onClickSelected = view.findViewById(R.id.onClickSelected);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -127,7 +126,7 @@ public class AllRecentViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             recentFiles.addAll(list);
             this.notifyDataSetChanged();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

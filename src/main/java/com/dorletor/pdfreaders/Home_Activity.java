@@ -37,7 +37,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.artifex.mupdflib.MuPDFActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorletor.pdfreaders.Adapter.ListClickEvent;
 import com.dorletor.pdfreaders.Adapter.ViewListAdapter;
 import com.dorletor.pdfreaders.Database.DatabaseHandler;
@@ -86,7 +85,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             HeaderTypeface();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -105,7 +104,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             spannableString.setSpan(new CustomTypefaceSpan("", FontFactory.getFontBold(mContext)), start, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             getSupportActionBar().setTitle(spannableString);
         } catch (Resources.NotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -116,7 +115,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             spannableString.setSpan(new CustomTypefaceSpan("", FontFactory.getFontRegular(mContext)), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             mi.setTitle(spannableString);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -136,7 +135,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             ViewAllBT.setOnClickListener(this);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -151,7 +150,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             editText.getPaint().setShader(textShader);
             editText.setTypeface(FontFactory.getFontBold(mContext));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -196,7 +195,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                             }, 1500);
 
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                     }
@@ -215,7 +214,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -406,7 +405,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
             startActivity(muPDFIntent);
             showInterstitial();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -441,7 +440,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                     AppRate.show();
                     showInterstitial();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             case R.id.ExitClick:
@@ -453,7 +452,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                         System.exit(0);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             case R.id.ShareClick:

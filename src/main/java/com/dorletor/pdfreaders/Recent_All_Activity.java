@@ -15,7 +15,6 @@ import com.dorletor.pdfreaders.Database.DatabaseHandler;
 import com.dorletor.pdfreaders.Database.RecentFile;
 import com.dorletor.pdfreaders.Utils.BaseActivity;
 import com.dorletor.pdfreaders.Utils.DateUtility;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class Recent_All_Activity extends BaseActivity {
             });
             recycleviewListFile.setAdapter(allRecentViewAdapter);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

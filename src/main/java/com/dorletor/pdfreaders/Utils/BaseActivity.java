@@ -16,7 +16,6 @@ import com.dorletor.pdfreaders.ConnectionCheck.DetectConnection;
 import com.dorletor.pdfreaders.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Shared screen helpers: interstitial ads, the progress dialog, permission requests, the rating,
@@ -37,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -112,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
