@@ -246,10 +246,10 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                 editor.putString("prefKeyLanguage", chosenLanguage);
                 editor.apply();
 
-                // Request code 1 must match the check in onActivityResult.
+                // The request code must match the check in onActivityResult.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("application/pdf");//pdf content type
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, DateUtility.PICKFILE_RESULT_CODE);
             }
         } else if (v == findViewById(R.id.ViewAllBT)) {
             startActivity(new Intent(Home_Activity.this, Recent_All_Activity.class));
@@ -258,7 +258,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DateUtility.PICKFILE_RESULT_CODE && resultCode == Activity.RESULT_OK) {
             Uri uri = resultData.getData();
             if (uri == null) {
                 return;
@@ -308,7 +308,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
      * only on API 19 and up.
      */
     public String getPDFPath(Uri uri) {
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;
         String[] selectionArgs = null;
         // Uri is different in versions after KITKAT (Android 4.4), we need to
@@ -447,7 +447,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                 try {
                     finish();
                     // On API 16 and up this also clears the task and ends the process.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         finishAffinity();
                         System.exit(0);
                     }

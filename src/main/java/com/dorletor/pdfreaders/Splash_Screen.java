@@ -39,11 +39,10 @@ public class Splash_Screen extends BaseActivity {
             Intent in = new Intent(getBaseContext(), App_Remander.class);
             PendingIntent intent = PendingIntent.getBroadcast(this, 0, in, 0);
             Calendar cal = Calendar.getInstance();
-            // The first alarm fires 24 hours from now, and 86400000 ms (24 × 60 × 60 × 1000) is
-            // the repeat interval.
+            // The first alarm fires 24 hours from now, and a day is the repeat interval.
             cal.add(Calendar.HOUR, 24);
             // repeat the reminder once a day
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 86400000L, intent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, intent);
             Handler handler = new Handler();
             // finish() removes the splash from the back stack, so Back from home does not return
             // here.

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.dorletor.pdfreaders.Utils.DateUtility;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
 public class RecentFileDatabase extends SQLiteOpenHelper {
 
     public RecentFileDatabase(Context context) {
-        super(context, "RecentFileDB", null, 1);
+        super(context, "RecentFileDB", null, DateUtility.DataBase.DATABASE_VERSION);
     }
 
     @Override

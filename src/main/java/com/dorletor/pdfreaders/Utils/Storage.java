@@ -10,8 +10,7 @@ public class Storage {
     private SharedPreferences pref;
 
     public Storage(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
