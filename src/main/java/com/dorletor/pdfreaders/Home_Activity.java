@@ -95,7 +95,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
      */
     private void HeaderTypeface() {
         try {
-            SpannableString spannableString = new SpannableString("" + getResources().getString(R.string.app_name));
+            SpannableString spannableString = new SpannableString(getResources().getString(R.string.app_name));
             final int start = 0;
             final int end = 1;
 

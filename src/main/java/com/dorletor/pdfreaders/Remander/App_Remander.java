@@ -39,7 +39,7 @@ public class App_Remander extends BroadcastReceiver {
                     PendingIntent.FLAG_ONE_SHOT
             );
             Notification notification = new NotificationCompat.Builder(context)
-                    .setContentTitle(context.getResources().getString(R.string.app_name) + "")
+                    .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText(context.getResources().getString(R.string.rate_app_message))
                     .setTicker("New Message Alert!").setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     .setSmallIcon(R.drawable.iconpdf).setAutoCancel(true).setContentIntent(intent1).build();

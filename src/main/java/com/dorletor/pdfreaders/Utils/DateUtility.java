@@ -12,11 +12,8 @@ public class DateUtility {
     public static final String TEST_FILE_NAME = "Inputfile.pdf";
     public static final int PICKFILE_RESULT_CODE = 1;
     public static String getCurrantDate(){
-        String cDate;
-        String datePattern = DATEFORMAT;
         // Calendar.getInstance() uses the device's default time zone and locale.
-        cDate = String.valueOf(DateFormat.format(datePattern, Calendar.getInstance().getTime()));
-        return cDate;
+        return String.valueOf(DateFormat.format(DATEFORMAT, Calendar.getInstance().getTime()));
     }
     public static final class DataBase{
         public static final String TABLE_NAME = "RecentListDB";

@@ -177,11 +177,10 @@ public final class FileUtils {
             }
         }
 
-        PdfiumCore pdfiumCore = null;
         if (fd == null) {
             return filePath;
         }
-        pdfiumCore = new PdfiumCore(context);
+        PdfiumCore pdfiumCore = new PdfiumCore(context);
         PdfDocument pdf = null;
         try {
             pdf = pdfiumCore.newDocument(fd);
@@ -189,10 +188,9 @@ public final class FileUtils {
             pdfiumCore.openPage(pdf, pageNumber);
             int width = pdfiumCore.getPageWidthPoint(pdf, pageNumber);
             int height = pdfiumCore.getPageHeightPoint(pdf, pageNumber);
-            Bitmap b;
             // One pixel per PDF point. For example, a 595×842-point page gives a 595×842 ARGB_8888
             // bitmap, 595×842×4 = 2,003,960 bytes.
-            b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             pdfiumCore.renderPageBitmap(pdf, b, pageNumber, 0, 0, width, height);
 
             if (null != b)
