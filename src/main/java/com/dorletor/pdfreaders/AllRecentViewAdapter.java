@@ -120,7 +120,7 @@ public class AllRecentViewAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Replaces the contents in place, then redraws every row. The constructor's list is the same
      * object, so the caller sees the new contents too.
      */
-    public void updateReceiptsList(List<RecentFile> list) {
+    public void updateRecentFilesList(List<RecentFile> list) {
         try {
             recentFiles.clear();
             recentFiles.addAll(list);

@@ -189,7 +189,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                                     recentFile.setDateTime(DateUtility.getCurrantDate());
                                     DatabaseHandler.getInstance().InsertDatabase(mContext, recentFile);
 
-                                    listAdapter.updateReceiptsList(DatabaseHandler.getInstance().ListAllDataRecentFile(mContext));
+                                    listAdapter.updateRecentFilesList(DatabaseHandler.getInstance().ListAllDataRecentFile(mContext));
                                     passData(Uri.parse(recentFile.getFilepath()));
                                 }
                             }, 1500);
@@ -201,7 +201,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onNext(View view, RecentFile recentFiles) {
+                    public void onNext(View view, RecentFile recentFile) {
                         Intent intent = new Intent(mContext, Recent_All_Activity.class);
                         startActivity(intent);
                         showInterstitial();
@@ -294,7 +294,7 @@ public class Home_Activity extends BaseActivity implements View.OnClickListener 
                     recentFiles = DatabaseHandler.getInstance().ListAllDataRecentFile(mContext);
                     initRecycleview();
                 } else {
-                    listAdapter.updateReceiptsList(DatabaseHandler.getInstance().ListAllDataRecentFile(mContext));
+                    listAdapter.updateRecentFilesList(DatabaseHandler.getInstance().ListAllDataRecentFile(mContext));
                 }
 
                 passData(uri);

@@ -48,7 +48,7 @@ public class Recent_All_Activity extends BaseActivity {
                         public void run() {
                             recentFile.setDateTime(DateUtility.getCurrantDate());
                             DatabaseHandler.getInstance().InsertDatabase(mContext, recentFile);
-                            allRecentViewAdapter.updateReceiptsList(DatabaseHandler.getInstance().ListAllDataRecentFile(mContext));
+                            allRecentViewAdapter.updateRecentFilesList(DatabaseHandler.getInstance().ListAllDataRecentFile(mContext));
                             hideProgressDialog();
 
                             Intent muPDFIntent = new Intent(mContext, MuPDFActivity.class);

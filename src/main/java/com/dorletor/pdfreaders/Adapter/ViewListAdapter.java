@@ -137,7 +137,7 @@ public class ViewListAdapter extends RecyclerView.Adapter<ViewListAdapter.MyView
      * the adapter's own list empties it before copying. A null argument leaves it empty, since
      * addAll throws after clear.
      */
-    public void updateReceiptsList(List<RecentFile> recentFiles) {
+    public void updateRecentFilesList(List<RecentFile> recentFiles) {
         try {
             recentFilesList.clear();
             this.recentFilesList.addAll(recentFiles);

@@ -29,7 +29,7 @@ public class DatabaseHandler {
     public void InsertDatabase(Context context, RecentFile recentFile) {
         RecentFileDatabase databaseHandler = new RecentFileDatabase(context);
         if (ifExistsData(context, recentFile)) {
-            UpdateCalendarData(context, recentFile);
+            UpdateRecentFileData(context, recentFile);
         } else {
             databaseHandler.insertdata(recentFile);
         }
@@ -43,14 +43,14 @@ public class DatabaseHandler {
         RecentFileDatabase databaseHandler = new RecentFileDatabase(context);
         List<RecentFile> recentFileList = databaseHandler.getListFileDataAll();
         if (recentFileList.size() > 0) {
-            return getUserResentFile(context, recentFileList);
+            return getUserRecentFile(context, recentFileList);
         } else {
             return null;
         }
     }
 
     // keeps entries whose file still exists and removes the others from the database
-    private List<RecentFile> getUserResentFile(Context context, List<RecentFile> recentFileList) {
+    private List<RecentFile> getUserRecentFile(Context context, List<RecentFile> recentFileList) {
         List<RecentFile> recentFiles = new ArrayList<>();
         for (RecentFile recentFile : recentFileList) {
             if (new File(recentFile.getFilepath()).exists()) {
@@ -60,25 +60,25 @@ public class DatabaseHandler {
 
                 // Removal happens while looping over the in-memory list, not a cursor, so the loop
                 // is not disturbed.
-                DeleteCalendarData(context, recentFile.getId());
+                DeleteRecentFileData(context, recentFile.getId());
             }
         }
         return recentFiles;
     }
 
-    public void UpdateCalendarData(Context context, RecentFile recentFile) {
+    public void UpdateRecentFileData(Context context, RecentFile recentFile) {
         try {
             RecentFileDatabase databaseHandler = new RecentFileDatabase(context);
-            databaseHandler.updateCalendarData(recentFile);
+            databaseHandler.updateRecentFileData(recentFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void DeleteCalendarData(Context context, String id) {
+    public void DeleteRecentFileData(Context context, String id) {
         try {
             RecentFileDatabase databaseHandler = new RecentFileDatabase(context);
-            databaseHandler.deleteCalendarData(id);
+            databaseHandler.deleteRecentFileData(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,10 +90,10 @@ public class DatabaseHandler {
     }
 
     /**
-     * Looks up by numeric id. If no row matches, getBirthdayData throws.
+     * Looks up by numeric id. If no row matches, getRecentFileData throws.
      */
     public RecentFile getUserData(Context context, int id) {
         RecentFileDatabase databaseHandler = new RecentFileDatabase(context);
-        return databaseHandler.getBirthdayData(id);
+        return databaseHandler.getRecentFileData(id);
     }
 }

@@ -47,14 +47,14 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
     /**
      * Insert errors are printed, not thrown, and the database is closed either way.
      */
-    public void insertdata(RecentFile recentFIle) {
+    public void insertdata(RecentFile recentFile) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             try {
                 ContentValues values = new ContentValues();
-                values.put("FilePath", recentFIle.getFilepath());
-                values.put("DateTime", recentFIle.getDateTime());
-                values.put("ImagePath", recentFIle.getImagePath());
+                values.put("FilePath", recentFile.getFilepath());
+                values.put("DateTime", recentFile.getDateTime());
+                values.put("ImagePath", recentFile.getImagePath());
                 db.insert("RecentListDB", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -75,7 +75,7 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
      */
     public List<RecentFile> getListFileDataAll() {
         SQLiteDatabase select = this.getReadableDatabase();
-        List<RecentFile> ListReminder = new ArrayList<>();
+        List<RecentFile> recentFileList = new ArrayList<>();
         try {
             Cursor cursor = select.rawQuery("SELECT * FROM RecentListDB ORDER BY DateTime DESC LIMIT 200", null);
             // On an empty cursor isAfterLast is already true, so the loop body never runs.
@@ -86,7 +86,7 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
                 recentFile.setFilepath(cursor.getString(cursor.getColumnIndex("FilePath")));
                 recentFile.setDateTime(cursor.getString(cursor.getColumnIndex("DateTime")));
                 recentFile.setImagePath(cursor.getString(cursor.getColumnIndex("ImagePath")));
-                ListReminder.add(recentFile);
+                recentFileList.add(recentFile);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -95,14 +95,14 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
                 select.close();
             }
         }
-        return ListReminder;
+        return recentFileList;
     }
 
     /**
      * Rows are matched on FilePath, so every row with that path is updated and the path itself
      * cannot be changed here.
      */
-    public void updateCalendarData(RecentFile recentFile) {
+    public void updateRecentFileData(RecentFile recentFile) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             try {
@@ -122,7 +122,7 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteCalendarData(String Id) {
+    public void deleteRecentFileData(String Id) {
         try {
             SQLiteDatabase sqLiteDatabase = getWritableDatabase();
             // This string is only logged; the delete below binds Id as a parameter.
@@ -174,7 +174,7 @@ public class RecentFileDatabase extends SQLiteOpenHelper {
      * Returns the row with this id. With no match, moveToFirst fails and getString throws to the
      * caller.
      */
-    public RecentFile getBirthdayData(int id) {
+    public RecentFile getRecentFileData(int id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         RecentFile recentFile;

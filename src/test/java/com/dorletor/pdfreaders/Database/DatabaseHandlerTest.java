@@ -76,7 +76,7 @@ public class DatabaseHandlerTest {
         RecentFile found = store.getUserData(app, Integer.parseInt(id));
         assertEquals(path, found.getFilepath());
         assertEquals("a.png", found.getImagePath());
-        store.DeleteCalendarData(app, id);
+        store.DeleteRecentFileData(app, id);
         assertNull(store.ListAllDataRecentFile(app));
     }
 
